@@ -1,0 +1,9 @@
+package core.Regexp;
+
+public enum TypeOperation {
+    Union,
+    Concatenation,
+    Star,
+    Empty,
+    Char
+}
