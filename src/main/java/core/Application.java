@@ -5,6 +5,7 @@ import core.Automat.TuringMachine;
 import core.ES.LecturaFitxer;
 import core.ES.Parameters;
 import core.Regexp.RegExpression;
+import core.errors.ParserException;
 
 import java.util.Scanner;
 
@@ -46,6 +47,12 @@ public class Application {
                     case "-v":
                         license();
                         break;
+                    case "-R":
+                        parameters.setRegularExpression(true);
+                        return parameters;
+                    default: // only the machine file
+                        parameters.setTmFile(args[0]);
+                        return parameters;
                 }
                 parameters.setHelp(true);
                 return parameters;
@@ -184,7 +191,13 @@ public class Application {
         if(!parameters.getHelp() && !parameters.isRegularExpression()){
             LecturaFitxer lecturaFitxer = new LecturaFitxer();
 
-            Automat automat = lecturaFitxer.Lectura(parameters,true);
+            Automat automat = null;
+            try {
+                automat = lecturaFitxer.Lectura(parameters,true);
+            } catch (ParserException e) {
+                String file = parameters.getTmFile();
+                error(file.endsWith(".pda") ? ERROR.PARSER_PDA : file.endsWith(".tm") ? ERROR.PARSER_TM : ERROR.PARSER_NFA, e.getMessage(), "Application::main", parameters, true);
+            }
             automat.consistency(TuringMachine.TM_type.ETM);
 
             //In parser mode only the parsing of the file is checked
@@ -201,6 +214,7 @@ public class Application {
 
             String input = teclat.nextLine();
             RegExpression regularExpression = new RegExpression(input);
+            regularExpression.regex2NFA();
 
             System.out.println(regularExpression);
         }

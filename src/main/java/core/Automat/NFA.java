@@ -100,14 +100,14 @@ public class NFA extends Automat {
     public String output() {
         String out = "";
         if (parameters.isN2S()) {
-            if (finalStates.contains(current_state)) {
+            if (finalStates.contains(current_state) && position == parameters.getInput().length()) {
                 out = "accept";
             } else {
                 out = "reject";
             }
         }
         if (parameters.isN2B()) {
-            if (finalStates.contains(current_state)) {
+            if (finalStates.contains(current_state) && position == parameters.getInput().length()) {
                 out = "true";
             } else {
                 out = "false";
@@ -184,7 +184,7 @@ public class NFA extends Automat {
         try {
             Vector<Transicio> transicio_nfas = new Vector<>();
             char chartoProcess = parameters.getInput().charAt(position);
-            List<Transicio> transicioList = delta.get(current_state);
+            List<Transicio> transicioList = delta.getOrDefault(current_state, new Vector<>());
             for (Transicio transicio_nfa : transicioList) {
                 if (current_state.equals(transicio_nfa.getOrigen())
                         && (transicio_nfa.getOperacio().equals(String.valueOf(chartoProcess))

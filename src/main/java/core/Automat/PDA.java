@@ -68,7 +68,7 @@ public class PDA extends Automat {
 
     @Override
     public String showDebugInformation() {
-        return null;
+        return showConfiguration();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PDA extends Automat {
             characterToProcess = String.valueOf(parameters.getInput().charAt(posicio));
         }
         Vector<Transicio> ret = new Vector<>();
-        List<Transicio> transicioList = delta.get(current_state);
+        List<Transicio> transicioList = delta.getOrDefault(current_state, new Vector<>());
         for (Transicio tran : transicioList) {
             if (tran.getOrigen().equals(current_state) && isAcceptable((Transicio_PDA) tran)) {
                 ret.add(tran);
@@ -194,7 +194,7 @@ public class PDA extends Automat {
             current_state = transicio.getDesti();
             Transicio_PDA transicioPDA = (Transicio_PDA) transicio;
             if (transicioPDA.getOperacio().equals(".")) {
-                if (transicioPDA.getCharaterToPop().equals(stack.peek())) {
+                if (!transicioPDA.getCharaterToPop().equals(".") && transicioPDA.getCharaterToPop().equals(stack.peek())) {
                     stack.pop();
                     // push serà propi o cap si epsilon
                     if (!transicioPDA.getCharaterToPush().equals(".")) {
@@ -209,7 +209,7 @@ public class PDA extends Automat {
                 // aqui es que agafa caracters del msg
                 if (characterToProcess.equals(transicioPDA.getOperacio())) {
                     posicio++;
-                    if (transicioPDA.getCharaterToPop().equals(stack.peek())) {
+                    if (!transicioPDA.getCharaterToPop().equals(".") && transicioPDA.getCharaterToPop().equals(stack.peek())) {
                         stack.pop();
                         // push sera propi o cap si epsilon
                         if (!transicioPDA.getCharaterToPush().equals(".")) {

@@ -163,9 +163,9 @@ public class TuringMachine extends Automat {
                 parameters.setInput(decimal2binary(parameters.getInput()));
         }
         Sigma.validate(parameters.getInput());
-        parameters.setInput(Objects.equals(parameters.getInput(), "") ? dictionary[0][0] : parameters.getInput());
         tapeVector.get(0).initializeTape(parameters.getInput());
         if (is(TM_type.DTM)) tapeVector.get(1).initializeTape(parameters.getInput());
+        parameters.setInput(Objects.equals(parameters.getInput(), "") ? dictionary[0][0] : parameters.getInput());
         mode = MODE.PAUSE;
         clock[0] = clock[1] = System.currentTimeMillis();
     }
@@ -202,7 +202,7 @@ public class TuringMachine extends Automat {
 
     @Override
     public String showDebugInformation() {
-        return null;
+        return showConfiguration();
     }
 
     @Override

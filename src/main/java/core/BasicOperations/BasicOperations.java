@@ -136,6 +136,10 @@ public class BasicOperations {
         for(State state: states){
             state.setNom("q" + mkRenamer.next());
         }
+        // the states are hashed and ordered by name: rebuild what holds them
+        nfa.setQ(states);
+        nfa.setDelta(new HashMap<>(nfa.getDelta()));
+        nfa.setFinalStates(new HashSet<>(nfa.getFinalStates()));
     }
 
 
@@ -181,7 +185,8 @@ public class BasicOperations {
         for(int i = 0; i < in2post.length(); i++){
             char c = in2post.charAt(i);
             if(isLiteral(c)){
-                characterStack.add(c);
+                parseTreeStack.push(new ParseTree(TypeOperation.Char)); // literals and subtrees on one stack keep their order
+                parseTreeStack.peek().setRootVal(c);
             }else{
                 if(isConcatenation(c)){
                     ParseTree leftchild, rightchild;

@@ -56,29 +56,13 @@ public class GNFAtoRegex {
                 String op = R1.getKey().isEmpty() | R1.getKey().equals(".") ? "" : '(' + R1.getKey() + ')';
                 op = R2.getKey().isEmpty() | R2.getKey().equals(".") ? op : op + "(" + R2.getKey() + ")*";
 
-                if (R3.getKey().equals("")) {
-                    if (R4.getKey().equals("") || R4.getKey().equals(".")) {
-                        //do nothing
-                    } else {
-                        //(R4)
-                        op = op + "(" + R4.getKey() + ")";
-                    }
-                } else {
-                    if (R3.getKey().equals(R4.getKey())) {
-                        //(R3)
-                        op = op + "(" + R3.getKey() + ")";
-                    } else {
-                        if (!R4.getKey().equals("")) {
-                            //("(R3|R4)")
-                            op = op + "(" + R3.getKey() + "|" + R4.getKey() + ")";
-                        } else {
-                            //(R3)
-                            op = op + (R3.getKey().equals(".") ? "" : "(" + R3.getKey() + ")");
-                        }
-                    }
+                //(R1)(R2)*(R3)
+                op = R3.getKey().isEmpty() | R3.getKey().equals(".") ? op : op + "(" + R3.getKey() + ")";
+                //(R1)(R2)*(R3)|(R4)
+                if (!R4.getKey().isEmpty()) {
+                    op = (op.isEmpty() ? "." : op) + "|(" + R4.getKey() + ")";
                 }
-                if(!op.equals(""))
-                    list.add(new Transicio_NFA(qi, qj,  '(' + op + ')'));
+                list.add(new Transicio_NFA(qi, qj, op.isEmpty() ? "." : '(' + op + ')'));
             }
             removeTransitions(gnfa.getDelta().get(qi), qrip, stateListQJ);
             gnfa.getDelta().get(qi).addAll(list);

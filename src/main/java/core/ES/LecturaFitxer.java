@@ -592,7 +592,7 @@ public class LecturaFitxer  {
         for(int i=0; i<delta.getListSymbols().size(); i++) {
             Gamma.addSymbol(delta.getListSymbols().get(i));
         }
-        for (int i=0; i<nTape;i++){
+        for (int i=0; i<=nTape;i++){
             Alfabet Universe;
             if(i>0){
                 Universe = Gamma;
@@ -600,13 +600,13 @@ public class LecturaFitxer  {
                 transiciolist.clear();
             }
             else Universe=sigma;
-            Iterator<Map.Entry<State, List<Transicio>>> iterator = transiciolist.entrySet().iterator(); // Iterator reading
+            Iterator<Map.Entry<State, List<Transicio>>> iterator = transicioTmList.entrySet().iterator(); // Iterator reading
             List<Transicio> transicions = new Vector<>();
             while(iterator.hasNext()) transicions.addAll(iterator.next().getValue());
             for (Transicio transicio : transicions) {
                 Transicio_TM t = (Transicio_TM) transicio;
                 char[] r = t.getReading().toCharArray();
-                char[] w = t.getMoving().toCharArray();
+                char[] w = t.getWriting().toCharArray();
                 if(r[i]!='@') {
                     addingTransicio(transiciolist,t);
                     continue;
@@ -622,7 +622,7 @@ public class LecturaFitxer  {
                     }
                     if (character != '@') find.addSymbol(character);
                 }
-                int i1=t.getWriting().indexOf('@');
+                int i1=(i>0 && w[i-1]=='@') ? i-1 : -1; // the writing has no symbol for the input tape
 
                 if(find.isEmpty() && i1==-1){
                     r[i]=Alfabet.JOKER_SYMBOL;
@@ -639,7 +639,7 @@ public class LecturaFitxer  {
                             r[i]=s;
                             nou.setReading(new String(r));
                             if(i1!=-1){
-                                w[i]=s;
+                                w[i1]=s;
                                 nou.setWriting(new String(w));
                             }
                             addingTransicio(transiciolist, nou);
@@ -649,6 +649,7 @@ public class LecturaFitxer  {
                 }
             }
         }
+        transicioTmList.putAll(transiciolist);
         return transicioTmList;
     }
 
