@@ -220,6 +220,7 @@ public class ParamsControllerView {
     private Parameters recolect() {
 
         Parameters parameters = new Parameters();
+        parameters.setString(true); // the word comes from the page, not from the standard input
         int i = Integer.parseInt(outputType);
 
         if( i == 0 ){
@@ -356,7 +357,7 @@ public class ParamsControllerView {
                     if( this.quantum == 0  && type_compute == 1){
                         this.quantum = 1;
                     }
-                    StateMachineControllerView.automat.setCurrentState(StateMachineControllerView.automat.getInitState());
+                    StateMachineControllerView.automat.input();
                     while (!StateMachineControllerView.automat.halt()){
                         StateMachineControllerView.automat.next();
                         this.debugstring = StateMachineControllerView.automat.showDebugInformation();

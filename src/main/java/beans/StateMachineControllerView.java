@@ -61,12 +61,11 @@ public class StateMachineControllerView {
 
             try {
                 automat = new LecturaFitxer().LecturaContent(parameters, content);
+                updateDiagram();
             } catch (Exception e) {
                 FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,"Error Compile", e.getMessage());
                 FacesContext.getCurrentInstance().addMessage(null, msg);
             }
-
-            updateDiagram();
         }
     }
 

@@ -18,7 +18,7 @@ import javax.swing.JFrame;
 
 public class JungExample1 {
     public static void main(String[] args) throws Exception {
-        Parameters parameters = Parameters.DEFAULT("C:\\Users\\exampleuser.EXAMPLE\\Documents\\tfg\\nfatodfa\\example.nfa");
+        Parameters parameters = Parameters.DEFAULT(args.length > 0 ? args[0] : "C:\\Users\\exampleuser.EXAMPLE\\Documents\\tfg\\nfatodfa\\example.nfa");
         NFA nfa = (NFA) new LecturaFitxer().Lectura(parameters,true);
 
         DirectedSparseGraph<String,String> g = new DirectedSparseGraph<>();

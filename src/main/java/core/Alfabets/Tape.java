@@ -107,11 +107,12 @@ public class Tape {
      * @return String content
      */
     public String content(){
-        int upper = (tape.size());
+        int upper = (tape.size()) - 1;
+        while (upper >= 0 && tape.get(upper) == Alfabet.WHITE_SYMBOL) upper--; // the blanks after the content
         if(upper == -1) return Alfabet.EMPTY_STR;
         String ret = "";
 
-        for(Character aTape: tape){
+        for(Character aTape: tape.subList(0, upper + 1)){
             ret += aTape;
         }
 

@@ -507,7 +507,7 @@ public abstract class Automat {
     // Devolver l'input o, si està buit, el llegeix de l'entrada estàndard
     public String obtainInput() {
         System.out.println(parameters.getInput());
-        if (parameters.getInput().isEmpty()) {
+        if (parameters.getInput().isEmpty() && !parameters.isString()) {
             System.out.println("Entrada: ");
             Scanner teclat = new Scanner(System.in);
             String mot = teclat.nextLine();

@@ -87,7 +87,7 @@ public class LecturaFitxer  {
                         if(linia.lastIndexOf("]")==-1) {
                             throw new ParserException("["+where+"] Symbol ']' expected in Sigma definition");
                         }
-                        if(linia.length()<8) continue; // No State Final
+                        if(linia.length()<9) continue; // No State Final
                         String estats=linia.substring(7,linia.length()-1);
                         findFinalState(estats,q,setFinals);
                     }
@@ -236,7 +236,7 @@ public class LecturaFitxer  {
                         if(linia.lastIndexOf("]")==-1) {
                             throw new ParserException("["+where+"] Symbol ']' expected in Final definition");
                         }
-                        if(linia.length()<8) continue; // no final states
+                        if(linia.length()<9) continue; // no final states
                         String estats=linia.substring(7,linia.length()-1);
                         findFinalState(estats,q,setFinals);
                     }
