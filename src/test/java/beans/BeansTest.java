@@ -92,6 +92,9 @@ public class BeansTest {
         assertTrue(styles, styles.contains("q0=ui-diagram-element start-node") && styles.contains("q4=finish-node"));
         assertEquals(5, diagram.getModel().getConnections().size()); // the loops a and b of q0 share one
 
+        load("empty.nfa");
+        assertEquals(1, diagram.getModel().getElements().size());
+
         StateMachineControllerView.print("bad.nfa", "Sigma=[ab]\nFinal=[q1]\n[q0|a]=[q1]\n");
         verify(facesContext).addMessage(isNull(), argThat(message -> message.getSummary().equals("Error Compile")
                 && message.getDetail().contains("public comments")));

@@ -44,7 +44,7 @@ public class RunRulesTest {
                 + "[q0|..]=[q1|$]\n[q1|a.]=[q1|A]\n[q1|bA]=[q2|.]\n[q2|bA]=[q2|.]\n[q2|.$]=[q3|.]\n";
         Automat pda = machine("marked.pda", marked, "abb");
         assertEquals("false", result(pda));
-        assertTrue(pda.showDebugInformation().contains("Stack: "));
+        assertTrue(pda.showDebugInformation().contains("Stack: [.]")); // the bottom of the stack stays
     }
 
     @Test
