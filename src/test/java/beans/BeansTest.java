@@ -1,5 +1,6 @@
 package beans;
 
+import static core.ApplicationTest.EXAMPLES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.argThat;
@@ -34,8 +35,6 @@ import org.primefaces.model.diagram.Element;
  * The beans called as the page calls them, with the request's FacesContext and RequestContext
  */
 public class BeansTest {
-
-    private static final String EXAMPLES = "src/main/webapp/exampleAutomat/";
 
     private FacesContext facesContext;
     private RequestContext requestContext;

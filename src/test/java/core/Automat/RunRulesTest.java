@@ -1,6 +1,7 @@
 package core.Automat;
 
 import static core.ApplicationTest.DOC;
+import static core.ApplicationTest.EXAMPLES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +50,7 @@ public class RunRulesTest {
 
     @Test
     public void turingMachineEmptyWordIsABlankTape() throws Exception {
-        Parameters parameters = Parameters.DEFAULT("src/main/webapp/exampleAutomat/duplication_d.tm");
+        Parameters parameters = Parameters.DEFAULT(EXAMPLES + "duplication_d.tm");
         Automat ww = new LecturaFitxer().Lectura(parameters, true);
         assertEquals("accept", result(ww));
         assertTrue(ww.showDebugInformation().contains("Current State= accept"));

@@ -1,5 +1,6 @@
 package core.Regexp;
 
+import static core.ApplicationTest.EXAMPLES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class RegExpressionTest {
 
     @Test
     public void nfaToRegexGivesTheSameLanguage() throws Exception {
-        NFA abba = (NFA) new LecturaFitxer().Lectura(Parameters.DEFAULT("src/main/webapp/exampleAutomat/abba.nfa"), true);
+        NFA abba = (NFA) new LecturaFitxer().Lectura(Parameters.DEFAULT(EXAMPLES + "abba.nfa"), true);
         for (NFA nfa : new NFA[]{abba, new RegExpression("ab|b").regex2NFA(), new RegExpression("(ab)*").regex2NFA()}) {
             NFA mfa = nfa.toDFA().toMFA();
             RegExpression regExpression = mfa.toGNFA();
