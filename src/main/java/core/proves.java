@@ -18,7 +18,7 @@ public class proves {
         NFA mfa = dfa.toMFA();
         RegExpression regExpression = mfa.toGNFA();
         NFA nfa1 = regExpression.regex2NFA();
-        NFA dfa1 = nfa.toDFA();
+        NFA dfa1 = nfa1.toDFA();
         mfa1 = dfa1.toMFA();
 
         System.out.println("----------DELTAS-----------"+"NFA");

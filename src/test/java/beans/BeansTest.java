@@ -1,5 +1,6 @@
 package beans;
 
+import static core.ApplicationTest.DOC;
 import static core.ApplicationTest.EXAMPLES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,8 +92,8 @@ public class BeansTest {
         assertTrue(styles, styles.contains("q0=ui-diagram-element start-node") && styles.contains("q4=finish-node"));
         assertEquals(5, diagram.getModel().getConnections().size()); // the loops a and b of q0 share one
 
-        load("empty.nfa");
-        assertEquals(1, diagram.getModel().getElements().size());
+        StateMachineControllerView.print("none.nfa", "Sigma=[ab]\nFinal=[]\n" + DOC + "[q0|a]=[q0]\n");
+        assertEquals(1, diagram.getModel().getElements().size()); // no final state named ""
 
         StateMachineControllerView.print("bad.nfa", "Sigma=[ab]\nFinal=[q1]\n[q0|a]=[q1]\n");
         verify(facesContext).addMessage(isNull(), argThat(message -> message.getSummary().equals("Error Compile")
@@ -165,6 +166,9 @@ public class BeansTest {
         NFA back = new RegExpression(params.getShowOutputCompute()).regex2NFA().toDFA().toMFA();
         assertTrue(params.getShowOutputCompute(), back.isIsomorphim(mfa));
         verify(requestContext).execute("PF('dlg2').show();");
+        load("empty.nfa");
+        params.toRegexp();
+        assertEquals(".", params.getShowOutputCompute());
 
         load("0s_equal_1s.pda");
         params.toRegexp();

@@ -94,6 +94,11 @@ public class ApplicationTest {
         String twice = file("double.tm", "Sigma=[01]\nDelta=[]\n" + DOC
                 + "[q0|0 ]=[q0|0|>>]\n[q0|1 ]=[q0|1|>>]\n[q0|  ]=[q1|0|==]\n");
         assertEquals("10", result("-c", twice, "5"));
+        // each written '@' is the symbol its read '@' stands for, on another tape
+        String copy = file("copy.tm", "Sigma=[ABCDEFGHIJKLMNOPQRSTUVWXYZ_,]\nDelta=[]\n" + DOC
+                + "[q0|@ ]=[q0|@|>>]\n[q0|  ]=[q1| |==]\n");
+        assertEquals("HELLO_WORLD", result(copy, "HELLO_WORLD"));
+        assertEquals("KSXMYDHNIEB", result("-y", copy, "HELLO"));
     }
 
     @Test

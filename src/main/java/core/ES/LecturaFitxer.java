@@ -622,7 +622,7 @@ public class LecturaFitxer  {
                     }
                     if (character != '@') find.addSymbol(character);
                 }
-                int i1=(i>0 && w[i-1]=='@') ? i-1 : -1; // the writing has no symbol for the input tape
+                int i1=t.getWriting().indexOf('@');
 
                 if(find.isEmpty() && i1==-1){
                     r[i]=Alfabet.JOKER_SYMBOL;
