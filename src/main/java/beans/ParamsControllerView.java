@@ -5,7 +5,6 @@ import core.Automat.NFA;
 import core.ES.LecturaFitxer;
 import core.ES.Parameters;
 import core.Regexp.RegExpression;
-import core.errors.ComputarException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +14,7 @@ import java.util.TreeMap;
 import javax.annotation.PostConstruct;
 import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
+import javax.faces.bean.ManagedProperty;
 import javax.faces.context.FacesContext;
 import javax.faces.model.SelectItem;
 import javax.faces.model.SelectItemGroup;
@@ -28,8 +28,10 @@ import org.primefaces.context.RequestContext;
 @ManagedBean
 public class ParamsControllerView {
 
-    private static List<SelectItem> exampleFile ;
+    private List<SelectItem> exampleFile ;
 
+    @ManagedProperty("#{diagramStateMachineView}")
+    private StateMachineControllerView diagramStateMachineView; // the session's machine and diagram
     
     
     /**
@@ -308,7 +310,7 @@ public class ParamsControllerView {
     }
 
     public void setExampleFile(List<SelectItem> exampleFile) {
-        ParamsControllerView.exampleFile = exampleFile;
+        this.exampleFile = exampleFile;
     }
 
     public String getExampleAutomat() {
@@ -333,21 +335,21 @@ public class ParamsControllerView {
             parameters.setTmFile(nameFile);
             try {
 
-                if (StateMachineControllerView.automat == null) {
-                    StateMachineControllerView.automat = new LecturaFitxer().LecturaContent(parameters, content);
-                } else {
-                    StateMachineControllerView.automat.reset();
-                    StateMachineControllerView.automat.setParameters(parameters);
+                if (diagramStateMachineView.automat == null) {
+                    diagramStateMachineView.automat = new LecturaFitxer().LecturaContent(parameters, content);
+                } else if (!this.stateDebug) { // a debug run under way goes on from its last step
+                    diagramStateMachineView.automat.reset();
+                    diagramStateMachineView.automat.setParameters(parameters);
                 }
 
-                StateMachineControllerView.automat.getParameters().setInput(this.input);
+                diagramStateMachineView.automat.getParameters().setInput(this.input);
 
                 if( type_compute == 0 ) {
-                    showOutputCompute = "[ Name = " + StateMachineControllerView.automat.getName() + "]\n";
-                    showOutputCompute += "[Type = " + StateMachineControllerView.automat.getTypeName() + "]\n";
-                    showOutputCompute += "[ Input = " + StateMachineControllerView.automat.getParameters().getInput() + "]\n";
+                    showOutputCompute = "[ Name = " + diagramStateMachineView.automat.getName() + "]\n";
+                    showOutputCompute += "[Type = " + diagramStateMachineView.automat.getTypeName() + "]\n";
+                    showOutputCompute += "[ Input = " + diagramStateMachineView.automat.getParameters().getInput() + "]\n";
 
-                    showOutputCompute += StateMachineControllerView.automat.computar();
+                    showOutputCompute += diagramStateMachineView.automat.computar();
                     RequestContext context = RequestContext.getCurrentInstance();
                     context.execute("PF('dlg2').show();");
                 }
@@ -357,25 +359,24 @@ public class ParamsControllerView {
                     if( this.quantum == 0  && type_compute == 1){
                         this.quantum = 1;
                     }
-                    StateMachineControllerView.automat.input();
-                    while (!StateMachineControllerView.automat.halt()){
-                        StateMachineControllerView.automat.next();
-                        this.debugstring = StateMachineControllerView.automat.showDebugInformation();
+                    if (!this.stateDebug) diagramStateMachineView.automat.input();
+                    while (!diagramStateMachineView.automat.halt()){
+                        diagramStateMachineView.automat.next();
+                        this.debugstring = diagramStateMachineView.automat.showDebugInformation();
 
                         if( type_compute == 1 ) {
                             RequestContext.getCurrentInstance().update(":mainForm:menu:dialog_Debug:panelCintes");
-                            try {
-                                Thread.sleep( this.quantum * 1000);
-                            } catch (InterruptedException e) {
-                                throw new ComputarException("[Compute] Problems to sleep ");
-                            }
+                            // the page asks for the next step a quantum later (debugStep), no request waits for it
+                            if (!diagramStateMachineView.automat.halt())
+                                RequestContext.getCurrentInstance().execute("setTimeout(function(){ debugStep(); }, " + this.quantum * 1000 + ");");
+                            break;
                         }
                         else {
-                            if( StateMachineControllerView.automat.getParameters().getTimedebug() == 0){
-                                StateMachineControllerView.automat.getParameters().setTimedebug( this.quantum - 1 );
+                            if( diagramStateMachineView.automat.getParameters().getTimedebug() == 0){
+                                diagramStateMachineView.automat.getParameters().setTimedebug( this.quantum - 1 );
                             }
                             else {
-                                StateMachineControllerView.automat.getParameters().setTimedebug( StateMachineControllerView.automat.getParameters().getTimedebug() - 1);
+                                diagramStateMachineView.automat.getParameters().setTimedebug( diagramStateMachineView.automat.getParameters().getTimedebug() - 1);
                             }
                         }
                         RequestContext.getCurrentInstance().update(":mainForm:menu:dialog_Debug:panelCintes");
@@ -396,7 +397,7 @@ public class ParamsControllerView {
     }
 
     public void minimitze(){
-        Automat automat = StateMachineControllerView.automat;
+        Automat automat = diagramStateMachineView.automat;
         Automat nfa;
 
         if( automat instanceof NFA){
@@ -408,8 +409,8 @@ public class ParamsControllerView {
                 nfa = ((NFA)automat);
             }
 
-            StateMachineControllerView.automat = ((NFA)nfa).toMFA();
-            StateMachineControllerView.updateDiagram();
+            diagramStateMachineView.automat = ((NFA)nfa).toMFA();
+            diagramStateMachineView.updateDiagram();
         }
         else {
             FacesMessage message = new  FacesMessage(FacesMessage.SEVERITY_ERROR,"Compute" ,"It's only possible minimize DFA!" );
@@ -418,7 +419,7 @@ public class ParamsControllerView {
     }
 
     public void determinitzation(){
-        Automat automat = StateMachineControllerView.automat;
+        Automat automat = diagramStateMachineView.automat;
         Automat dfa;
 
         if( automat instanceof NFA ){
@@ -434,10 +435,10 @@ public class ParamsControllerView {
 
             System.out.println(dfa);
 
-            StateMachineControllerView.automat = dfa;
+            diagramStateMachineView.automat = dfa;
 
-            System.out.println(StateMachineControllerView.automat);
-            StateMachineControllerView.updateDiagram();
+            System.out.println(diagramStateMachineView.automat);
+            diagramStateMachineView.updateDiagram();
 
         }
         else {
@@ -448,7 +449,7 @@ public class ParamsControllerView {
     }
 
     public void toRegexp() {
-        Automat automat = StateMachineControllerView.automat;
+        Automat automat = diagramStateMachineView.automat;
         Automat nfa, mfa;
 
 
@@ -461,7 +462,7 @@ public class ParamsControllerView {
             }
 
             mfa = ((NFA)nfa).toMFA();
-            StateMachineControllerView.automat = mfa;
+            diagramStateMachineView.automat = mfa;
 
             RegExpression regExpression = ((NFA)mfa).toGNFA();
 
@@ -469,9 +470,9 @@ public class ParamsControllerView {
             RequestContext context = RequestContext.getCurrentInstance();
             context.execute("PF('dlg2').show();");
 
-            System.out.println(StateMachineControllerView.automat );
+            System.out.println(diagramStateMachineView.automat );
 
-            StateMachineControllerView.updateDiagram();
+            diagramStateMachineView.updateDiagram();
 
         }
         else {
@@ -484,8 +485,8 @@ public class ParamsControllerView {
 
     public void toNFA(){
         RegExpression regExpression = new RegExpression( regexp );
-        StateMachineControllerView.automat = regExpression.regex2NFA();
-        StateMachineControllerView.updateDiagram();
+        diagramStateMachineView.automat = regExpression.regex2NFA();
+        diagramStateMachineView.updateDiagram();
 
     }
 
@@ -495,6 +496,10 @@ public class ParamsControllerView {
 
     public void setDebugstring(String debugstring) {
         this.debugstring = debugstring;
+    }
+
+    public void setDiagramStateMachineView(StateMachineControllerView diagramStateMachineView) {
+        this.diagramStateMachineView = diagramStateMachineView;
     }
 
     public int getQuantum() {

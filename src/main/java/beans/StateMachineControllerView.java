@@ -42,8 +42,8 @@ import org.primefaces.model.diagram.overlay.LabelOverlay;
 @SessionScoped
 public class StateMachineControllerView {
 
-    protected static DefaultDiagramModel model;
-    protected static Automat automat;
+    protected DefaultDiagramModel model;
+    protected Automat automat;
 
 
     /**
@@ -51,7 +51,7 @@ public class StateMachineControllerView {
      * @param fileName Name of File
      * @param content Source
      */
-    public static void print(String fileName, String content) {
+    public void print(String fileName, String content) {
 
         if(!Objects.equals(content, "")) {
 
@@ -104,7 +104,7 @@ public class StateMachineControllerView {
      * Method aggregates transitions than appears a lot of times to simplify the graph.
      * @return A hashMap with all transitions. If the Key is repeated, it's aggregate the transitions to be one.
      */
-    private static Map<KEY, String> aggregateTransicions() {
+    private Map<KEY, String> aggregateTransicions() {
         Map<KEY,String> transitions = new HashMap<>();
 
         for(Map.Entry<State, List<Transicio>> me : automat.getDelta().entrySet() ){
@@ -167,7 +167,7 @@ public class StateMachineControllerView {
     /**
      * Method updates Diagram.
      */
-    public static void updateDiagram() {
+    public void updateDiagram() {
 
         model.clear();
 

@@ -61,6 +61,7 @@ public class BeansTest {
         diagram.init();
         params = new ParamsControllerView();
         params.init();
+        params.setDiagramStateMachineView(diagram); // as @ManagedProperty hands on the session's bean
         params.setOutputType("0");
     }
 
@@ -75,7 +76,7 @@ public class BeansTest {
 
     private String load(String name) throws Exception {
         String text = example(name);
-        StateMachineControllerView.print(name, text);
+        diagram.print(name, text);
         return text;
     }
 
@@ -91,11 +92,16 @@ public class BeansTest {
         for (Element element : diagram.getModel().getElements()) styles += element.getData() + "=" + element.getStyleClass() + " ";
         assertTrue(styles, styles.contains("q0=ui-diagram-element start-node") && styles.contains("q4=finish-node"));
         assertEquals(5, diagram.getModel().getConnections().size()); // the loops a and b of q0 share one
+        StateMachineControllerView otherSession = new StateMachineControllerView();
+        otherSession.init();
+        otherSession.print("a^n_b^n.pda", example("a^n_b^n.pda"));
+        assertTrue(diagram.getAutomat() instanceof NFA); // each session keeps its own machine and diagram
+        assertEquals(5, diagram.getModel().getElements().size());
 
-        StateMachineControllerView.print("none.nfa", "Sigma=[ab]\nFinal=[]\n" + DOC + "[q0|a]=[q0]\n");
+        diagram.print("none.nfa", "Sigma=[ab]\nFinal=[]\n" + DOC + "[q0|a]=[q0]\n");
         assertEquals(1, diagram.getModel().getElements().size()); // no final state named ""
 
-        StateMachineControllerView.print("bad.nfa", "Sigma=[ab]\nFinal=[q1]\n[q0|a]=[q1]\n");
+        diagram.print("bad.nfa", "Sigma=[ab]\nFinal=[q1]\n[q0|a]=[q1]\n");
         verify(facesContext).addMessage(isNull(), argThat(message -> message.getSummary().equals("Error Compile")
                 && message.getDetail().contains("public comments")));
     }
@@ -125,8 +131,12 @@ public class BeansTest {
 
         text = load("pi.tm");
         params.setInput("1");
-        params.computarAutomat(text, "pi.tm", 1); // one step, a quantum of one second
+        params.computarAutomat(text, "pi.tm", 1); // one step a request, a quantum of one second
         assertTrue(params.getDebugstring(), params.getDebugstring().contains("Current State= p1"));
+        params.setStateDebug(true); // the page's debugStep, a quantum later
+        params.computarAutomat(text, "pi.tm", 1);
+        assertTrue(params.getDebugstring(), params.getDebugstring().contains("MODE: HALTED"));
+        verify(requestContext).execute("setTimeout(function(){ debugStep(); }, 1000);"); // asked once, not after the halt
     }
 
     @Test
