@@ -258,7 +258,7 @@ public class Application {
                           "\t - Verify that the input point doesn't belong to the function domain (i.e., formal proof of this 'undefined')"+
                           "\n"+"\t- Rest because you want this result (i.e., a voluntary undefined computation ;-)"+
                           "\n"+"You are welcome.");
-                          break;
+                          return "[SYSTEM] "+error_string+".";
                  }
                  else return "[SYSTEM] "+error_string+"."+"Sorry. I've had to abort your computation without to know a definite solution. We have an abnormal situation. "+
                           "\n"+"I've been looking for more tape in your system but I cannot find it. I conjecture that you have a finite tape. "+

@@ -13,6 +13,7 @@ import static org.mockito.Mockito.when;
 
 import core.Automat.NFA;
 import core.BasicOperations.NFAMinimizeTest;
+import core.Estats.State;
 import core.Regexp.RegExpression;
 
 import java.io.ByteArrayInputStream;
@@ -179,6 +180,9 @@ public class BeansTest {
         load("empty.nfa");
         params.toRegexp();
         assertEquals(".", params.getShowOutputCompute());
+        diagram.print("none.nfa", "Sigma=[ab]\nFinal=[]\n" + DOC + "[q0|a]=[q0]\n");
+        params.toRegexp();
+        assertEquals("$", params.getShowOutputCompute()); // the empty set
 
         load("0s_equal_1s.pda");
         params.toRegexp();
@@ -192,6 +196,9 @@ public class BeansTest {
         NFA dfa = ((NFA) diagram.getAutomat()).toDFA();
         assertTrue(NFAMinimizeTest.accepts(dfa, "ac") && !NFAMinimizeTest.accepts(dfa, "ca"));
         assertEquals(diagram.getAutomat().getQ().size(), diagram.getModel().getElements().size());
+        params.setRegexp("a_b_c_d_e_f"); // more than ten states, renamed q0..q11
+        params.toNFA();
+        for (State state : diagram.getAutomat().getQ()) assertTrue(state.getNom(), diagram.getAutomat().getQ().contains(state));
     }
 
     @Test

@@ -109,6 +109,7 @@ public class ApplicationTest {
         assertTrue(utm("", "-3", dfa, "ab").contains("[q1|a]=[q2]"));
         assertTrue(utm("", "-4", dfa, "ab").contains("CONFIGURATION=["));
         assertTrue(utm("", "-t", dfa, "ab").contains("[Machine Time: 2]"));
+        assertEquals("314 3", result("-t", EXAMPLES + "pi.tm", "111")); // the output, then its machine time
         String debug = utm("", "-d", dfa, "ab");
         assertTrue(debug, debug.contains("Enter next quantum") && debug.contains("Current State= q2"));
     }
@@ -120,6 +121,8 @@ public class ApplicationTest {
         String out = utm("", "-p", bad);
         assertTrue(out, out.contains("Rejected") && !out.contains("Exception"));
         assertTrue(utm("", bad, "a").contains("See documentation about NFA codification"));
+        String badRead = file("bad.tm", "Sigma=[ab]\nDelta=[]\n" + DOC + "[q0|*x]=[accept|a|*=]\n");
+        assertTrue(utm("", "-p", badRead).contains("Rejected")); // x is no symbol of the machine
     }
 
     @Test

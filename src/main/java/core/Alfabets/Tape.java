@@ -58,7 +58,7 @@ public class Tape {
     }
 
     public boolean match(Character symbol) {
-        return symbol == Alfabet.JOKER_SYMBOL || read() == symbol;
+        return symbol == Alfabet.JOKER_SYMBOL || read().equals(symbol);
     }
 
     private Character read() {
@@ -66,7 +66,7 @@ public class Tape {
     }
 
     public Character preSymbol() {
-        return head > 0 ? tape.get((head)): '\0';
+        return head > 0 ? tape.get((head - 1)): '\0';
     }
 
     public int moveTransition(char symbol, char movement) throws Exception {

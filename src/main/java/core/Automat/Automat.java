@@ -244,7 +244,7 @@ public abstract class Automat {
         String _accions_time = "";
 
         //Temps transcorregut
-        diff = (clock[1] - clock[0]);
+        diff = (clock[1] - clock[0]) * 1000; // the clock counts milliseconds, diff microseconds
         temps = diff;
 
         //SHOW TEMPS
@@ -405,7 +405,7 @@ public abstract class Automat {
     }
 
     public String getName() {
-        return parameters.getTmFile().substring(0, parameters.getTmFile().indexOf("."));
+        return parameters.getTmFile().indexOf(".") == -1 ? parameters.getTmFile() : parameters.getTmFile().substring(0, parameters.getTmFile().indexOf("."));
     }
 
     public Alfabet getSigma() {

@@ -59,7 +59,8 @@ public class NFA extends Automat {
         this.initState = nfa.initState;
         this.finalStates = new HashSet<>(nfa.getFinalStates());
         this.Sigma = new Alfabet(nfa.Sigma);
-        this.delta = new HashMap<>(nfa.delta);
+        this.delta = new HashMap<>();
+        nfa.delta.forEach((state, transicions) -> this.delta.put(state, new Vector<>(transicions))); // lists of its own
         this.parameters = nfa.parameters;
         this.documentation = nfa.documentation;
     }
@@ -258,7 +259,7 @@ public class NFA extends Automat {
         List<State> removeStates = new Vector<>();
         while (iterator.hasNext()) {
             Map.Entry<State, List<Transicio>> stateListEntry = iterator.next();
-            boolean loop = true;
+            boolean loop = !finalStates.contains(stateListEntry.getKey());
             for (Transicio tran : stateListEntry.getValue()) {
                 loop &= (stateListEntry.getKey().equals(tran.getDesti())) && (!finalStates.contains(tran.getDesti()));
             }
@@ -324,6 +325,9 @@ public class NFA extends Automat {
         State initState1 = this.initState;
         State initState2 = mfa.initState;
         mapping.put(initState1, initState2);
+        if (finalStates.contains(initState1) != mfa.getFinalStates().contains(initState2)) {
+            return false;
+        }
         stack.push(initState1);
         while (!stack.empty()) {
             State node = stack.pop();
@@ -334,11 +338,13 @@ public class NFA extends Automat {
             for (Transicio transicio : delta.get(node)) {
                 State succ2 = containsTransicio(mfa.getDelta(),
                         mapping.get(node), transicio.getOperacio());
-                if (succ2 == null) {
+                State mapped = mapping.get(transicio.getDesti());
+                if (succ2 == null || (mapped != null && !mapped.equals(succ2))
+                        || finalStates.contains(transicio.getDesti()) != mfa.getFinalStates().contains(succ2)) {
                     return false;
                 } else {
                     mapping.put(transicio.getDesti(), succ2);
-                    if (visited.get(transicio.getDesti()) == false) {
+                    if (Boolean.FALSE.equals(visited.get(transicio.getDesti()))) {
                         stack.push(transicio.getDesti());
                     }
                 }
@@ -352,7 +358,7 @@ public class NFA extends Automat {
      * donat, o null si no n'hi ha cap.
      */
     private State containsTransicio(Map<State, List<Transicio>> delta, State state, String operacio) {
-        for (Transicio transicio : delta.get(state)) {
+        for (Transicio transicio : delta.getOrDefault(state, new Vector<>())) {
             if (transicio.getOperacio().equals(operacio)) {
                 return transicio.getDesti();
             }

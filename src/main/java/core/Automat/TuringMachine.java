@@ -66,6 +66,7 @@ public class TuringMachine extends Automat {
                     string = string + "" + (91 + automaTime) + "] ";
                     string = string + output();
                 }
+                return string;
             }
             return toString();
         } else {
@@ -125,7 +126,7 @@ public class TuringMachine extends Automat {
             }
         }
         if (SILENT && parameters.isTime()) {
-            out += " " + out;
+            out += " " + automaTime;
         }
         return out;
     }

@@ -137,7 +137,7 @@ public class BasicOperations {
             state.setNom("q" + mkRenamer.next());
         }
         // the states are hashed and ordered by name: rebuild what holds them
-        nfa.setQ(states);
+        nfa.setQ(new HashSet<>(states)); // not the stale TreeSet itself: a TreeSet is copied in its old order
         nfa.setDelta(new HashMap<>(nfa.getDelta()));
         nfa.setFinalStates(new HashSet<>(nfa.getFinalStates()));
     }

@@ -1,5 +1,6 @@
 package core.BasicOperations;
 
+import core.Alfabets.Alfabet;
 import core.Automat.NFA;
 import core.Estats.State;
 import core.Regexp.RegExpression;
@@ -20,7 +21,8 @@ public class GNFAtoRegex {
         //convert to gnfa and follow the algorithm
         NFA gnfa = createGNFA(nfa);
         convert(gnfa);
-        return (new RegExpression((gnfa.getDelta().get(gnfa.getInitState()).get(0)).getOperacio()));
+        List<Transicio> init = gnfa.getDelta().get(gnfa.getInitState()); // no transition left: no final state is reached
+        return (new RegExpression(init.isEmpty() ? Alfabet.EMPTY_SET : init.get(0).getOperacio()));
     }
 
     private static NFA convert(NFA gnfa) {
@@ -42,7 +44,7 @@ public class GNFAtoRegex {
         stateListQi.removeAll(gnfa.getFinalStates());
         stateListQi.remove(qrip);
         for(State qi : stateListQi){
-            Set<State> stateListQJ = outboundsState(gnfa.getDelta().get(qrip));
+            Set<State> stateListQJ = outboundsState(gnfa.getDelta().getOrDefault(qrip, new Vector<>()));
             stateListQJ.remove(gnfa.getInitState());
             stateListQJ.remove(qrip);
             List<Transicio> list = new Vector<>();

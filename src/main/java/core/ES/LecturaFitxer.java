@@ -44,8 +44,8 @@ public class LecturaFitxer  {
 
     private NFA lecturaNFA(Parameters parameters, String content) throws FileNotFoundException, ParserException  {
         String where="PARSER_NFA";
+        Scanner fitxer = null; // closed when the parsing ends, well or not
         try {
-            Scanner fitxer;
             if(!content.equals("")){
                 fitxer = new Scanner(content);
             }
@@ -99,6 +99,7 @@ public class LecturaFitxer  {
                         continue;
                     }
                     nTransition++;
+                    if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
                     int pos = 0;
                     String desti_origen = "", origen_string = "";
                     pos = 1;
@@ -158,6 +159,9 @@ public class LecturaFitxer  {
         catch (FileNotFoundException e) {
             throw new ParserException("["+where+"] File doesn't exist");
         }
+        finally {
+            if (fitxer != null) fitxer.close();
+        }
     }
 
     private void findFinalState(String estats, Set<State> q, Set<State> setFinals) {
@@ -178,8 +182,8 @@ public class LecturaFitxer  {
 
     private PDA lecturaPDA(Parameters parameters, String content) throws ParserException{
         String where="Parser-PDA";
+        Scanner fitxer = null; // closed when the parsing ends, well or not
         try {
-            Scanner fitxer;
             if(!content.equals("")){
                 fitxer = new Scanner(content);
             }
@@ -248,6 +252,7 @@ public class LecturaFitxer  {
                         continue;
                     }
                     nTrasition++;
+                    if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
                     int pos = 0;
                     String desti_origen = "", origen_string = "";
                     pos = 1;
@@ -305,12 +310,15 @@ public class LecturaFitxer  {
         catch(FileNotFoundException e){
             throw  new ParserException("["+where+"] File doesn't exist");
         }
+        finally {
+            if (fitxer != null) fitxer.close();
+        }
     }
 
     private TuringMachine lecturaTM(Parameters parameters,String content) throws ParserException{
         String where="PARSER-TM";
+        Scanner fitxer = null; // closed when the parsing ends, well or not
         try {
-            Scanner fitxer;
             if(!content.equals("")){
                 fitxer = new Scanner(content);
             }
@@ -331,7 +339,7 @@ public class LecturaFitxer  {
                 nLine++;
                 line = fitxer.nextLine();
                 if(nLine==1){
-                    if(!line.substring(0,7).equals("Sigma=[")){
+                    if(!line.startsWith("Sigma=[")){
                         throw new ParserException("["+where+"] Sigma definition expected");
                     }
                     else {
@@ -349,7 +357,7 @@ public class LecturaFitxer  {
                     }
                 }
                 else if(nLine==2){
-                    if(!line.substring(0,7).equals("Delta=[")){
+                    if(!line.startsWith("Delta=[")){
                         throw new ParserException("["+where+"] Delta definition expected");
                     }
                     else {
@@ -376,6 +384,7 @@ public class LecturaFitxer  {
                         continue;
                     }
                     nTransitions++;
+                    if (line.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
                     String primeraPart = line.substring(1, line.indexOf(']'));
                     String segonaPart = line.substring(line.indexOf('=')+2, line.length());
                     //split the first delimited part, get the state named before first |, next symbol  is the beta to read
@@ -412,7 +421,7 @@ public class LecturaFitxer  {
                         throw new ParserException("["+where+"] Unexpected transition symbol in state name of Q (current) in line: "+nLine);
                     }
                     if(nTransitions==1) initState=origen;
-                    if(checkRead(reading,sigma,delta)){
+                    if(!checkRead(reading,sigma,delta)){
                         throw new ParserException("["+where+"] Incorrect symbol in Gamma^k (read)"+line);
                     }
                     if(is(tmType, TuringMachine.TM_type.FTM)){
@@ -479,6 +488,9 @@ public class LecturaFitxer  {
         }
         catch(FileNotFoundException e){
             throw  new ParserException("["+where+"] File doesn't exist");
+        }
+        finally {
+            if (fitxer != null) fitxer.close();
         }
     }
 
@@ -559,7 +571,7 @@ public class LecturaFitxer  {
     }
 
     private boolean checkRead(String alpha, Alfabet sigma, Alfabet delta){
-        boolean ret=false;
+        boolean ret=true;
         for(int i=0;i<alpha.length();i++){
             ret&=inRead(alpha.charAt(i),sigma, delta);
         }

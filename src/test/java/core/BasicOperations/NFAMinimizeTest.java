@@ -50,4 +50,13 @@ public class NFAMinimizeTest {
         NFA expected = dfa("Final=[p2]\n" + DOC + "[p0|a]=[p1]\n[p0|b]=[p1]\n[p1|b]=[p2]\n");
         assertTrue(mfa.isIsomorphim(expected));
     }
+
+    @Test
+    public void isomorphismComparesFinalStatesAndStatesWithoutTransitions() throws Exception {
+        NFA oddAs = dfa("Final=[q1]\n" + DOC + "[q0|a]=[q1]\n[q1|a]=[q0]\n");
+        assertTrue(!oddAs.isIsomorphim(dfa("Final=[q0]\n" + DOC + "[q0|a]=[q1]\n[q1|a]=[q0]\n")));
+        NFA aa = dfa("Final=[q2]\n" + DOC + "[q0|a]=[q1]\n[q1|a]=[q2]\n"); // q2 has no transitions
+        assertTrue(aa.isIsomorphim(aa));
+        assertTrue(!aa.isIsomorphim(dfa("Final=[p2]\n" + DOC + "[p0|a]=[p1]\n[p2|a]=[p0]\n")));
+    }
 }
