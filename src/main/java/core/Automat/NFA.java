@@ -59,8 +59,7 @@ public class NFA extends Automat {
         this.initState = nfa.initState;
         this.finalStates = new HashSet<>(nfa.getFinalStates());
         this.Sigma = new Alfabet(nfa.Sigma);
-        this.delta = new HashMap<>();
-        nfa.delta.forEach((state, transicions) -> this.delta.put(state, new Vector<>(transicions))); // lists of its own
+        this.delta = GNFAtoRegex.createMap(nfa.delta); // lists of its own
         this.parameters = nfa.parameters;
         this.documentation = nfa.documentation;
     }

@@ -148,7 +148,7 @@ public class GNFAtoRegex {
         return ret;
     }
 
-    private static Map<State, List<Transicio>> createMap(Map<State, List<Transicio>> delta) {
+    public static Map<State, List<Transicio>> createMap(Map<State, List<Transicio>> delta) {
         Map<State, List<Transicio>> retu = new HashMap<>();
         for(Map.Entry<State, List<Transicio>> me : delta.entrySet()){
             retu.put(me.getKey(), new Vector<>(me.getValue()));
