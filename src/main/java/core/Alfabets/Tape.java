@@ -38,16 +38,16 @@ public class Tape {
     /**
      * Afegit a la posició i de la Tape
      *
-     * @param epsilon
+     * @param symbol
      * @param i
      * @throws Exception
      */
-    public void addSymbol(Character epsilon, int i) throws Exception {
+    public void addSymbol(Character symbol, int i) throws Exception {
         try {
             if (tape.size() < i) {
-                tape.add(epsilon);
+                tape.add(symbol);
             }
-            tape.add(i, epsilon);
+            tape.add(i, symbol);
         } catch (OutOfMemoryError ex) {
             throw new Exception(Application.errorString(Application.ERROR.MEMORY, "Java Heap Space", "TAPE::ADDSymbol", null));
         }
@@ -66,7 +66,7 @@ public class Tape {
     }
 
     public Character preSymbol() {
-        return head > 0 ? tape.get((head - 1)): '\0';
+        return head > 0 ? tape.get(head - 1): '\0';
     }
 
     public int moveTransition(char symbol, char movement) throws Exception {

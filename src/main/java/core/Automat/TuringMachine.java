@@ -97,8 +97,7 @@ public class TuringMachine extends Automat {
 
     @Override
     public String output() {
-        String OUT_TAPE = tapeVector.get(tapeVector.size() - 1).content();
-        String out = OUT_TAPE;
+        String out = tapeVector.get(tapeVector.size() - 1).content();
         if (is(TM_type.DTM)) {
             if (esAccept(current_state) || esReject(current_state))
                 out = current_state.getNom();
@@ -254,17 +253,17 @@ public class TuringMachine extends Automat {
         String in = Alfabet.JOKER_SYMBOL + writing;
         for (int i = 0; i < tapeVector.size(); ++i) {
             switch (tapeVector.get(i).moveTransition(in.charAt(i), moving.charAt(i))) {
-                case -10:
+                case Tape.UNKNOWN_MOVE:
                     System.err.println("Unknown transition move in tape #" + i + "Machine::transition");
                     break;
-                case 2:
-                case 1:
-                case 0:
+                case Tape.LEFT_MOVE_YES:
+                case Tape.RIGHT_MOVE_YES:
+                case Tape.NO_MOVE:
                     break;
-                case -1:
+                case Tape.RIGHT_MOVE_NO:
                     System.err.println("Memory resource is used up in tape #" + i + "Machine::transition");
                     break;
-                case -2:
+                case Tape.LEFT_MOVE_NO:
                     System.err.println("Critical design error in the tm-function: head-move to left in tape # " + i + " Machine::transition");
                     break;
                 default:
