@@ -398,7 +398,7 @@ public class ParamsControllerView {
 
     public void minimitze(){
         Automat automat = diagramStateMachineView.automat;
-        Automat nfa;
+        NFA nfa;
 
         if( automat instanceof NFA){
 
@@ -406,10 +406,10 @@ public class ParamsControllerView {
                 nfa = ((NFA)automat).toDFA();
             }
             else {
-                nfa = ((NFA)automat);
+                nfa = (NFA)automat;
             }
 
-            diagramStateMachineView.automat = ((NFA)nfa).toMFA();
+            diagramStateMachineView.automat = nfa.toMFA();
             diagramStateMachineView.updateDiagram();
         }
         else {
@@ -450,7 +450,7 @@ public class ParamsControllerView {
 
     public void toRegexp() {
         Automat automat = diagramStateMachineView.automat;
-        Automat nfa, mfa;
+        NFA nfa, mfa;
 
 
 
@@ -461,10 +461,10 @@ public class ParamsControllerView {
                 nfa = (NFA)automat;
             }
 
-            mfa = ((NFA)nfa).toMFA();
+            mfa = nfa.toMFA();
             diagramStateMachineView.automat = mfa;
 
-            RegExpression regExpression = ((NFA)mfa).toGNFA();
+            RegExpression regExpression = mfa.toGNFA();
 
             this.showOutputCompute = regExpression.getString();
             RequestContext context = RequestContext.getCurrentInstance();

@@ -172,7 +172,7 @@ public class StateMachineControllerView {
         model.clear();
 
         //Usa l'Algorisme de FRLayout de la llibreria Jung
-        DirectedSparseGraph<State, Transicio> graph =  (DirectedSparseGraph<State, Transicio> ) initGraph( automat );
+        Graph<State, Transicio> graph = initGraph( automat );
         FRLayout<State, Transicio> layout = new FRLayout(graph);
         layout.setRepulsionMultiplier(0.5);
 
@@ -211,8 +211,8 @@ public class StateMachineControllerView {
         for(Map.Entry<KEY, String> me : prinTransicions.entrySet()){
             if(me.getKey().fromState.equals( me.getKey().toState )) //Loop
             {
-                model.connect(createConnection( (EndPoint)mappingElement.get( me.getKey().fromState ).getEndPoints().get(1),
-                        (EndPoint)mappingElement.get( me.getKey().toState ).getEndPoints().get(1), "<p>" + me.getValue() + "</p>", null));
+                model.connect(createConnection( mappingElement.get( me.getKey().fromState ).getEndPoints().get(1),
+                        mappingElement.get( me.getKey().toState ).getEndPoints().get(1), "<p>" + me.getValue() + "</p>", null));
             }
             else
             {
@@ -220,8 +220,8 @@ public class StateMachineControllerView {
                 StateMachineConnector nou = new StateMachineConnector();
                 nou.setCurviness( pos );
 
-                model.connect(createConnection( (EndPoint)mappingElement.get( me.getKey().fromState ).getEndPoints().get(0),
-                        (EndPoint)mappingElement.get( me.getKey().toState ).getEndPoints().get(0), "<p>" + me.getValue() + "</p>", nou));
+                model.connect(createConnection( mappingElement.get( me.getKey().fromState ).getEndPoints().get(0),
+                        mappingElement.get( me.getKey().toState ).getEndPoints().get(0), "<p>" + me.getValue() + "</p>", nou));
             }
         }
     }

@@ -166,7 +166,7 @@ public abstract class Automat {
             case "7":
             case "8":
             case "9": //select neq quantum value
-                q = (int) input.charAt(0) - (int) '0';
+                q = input.charAt(0) - '0';
                 break;
             case "+": //increment 1
                 q += 1;
@@ -387,7 +387,7 @@ public abstract class Automat {
                     binary = '0' + binary;
                 } else {
                     while (1 <= n) {
-                        binary = (char) ((int) '0' + (n % 2)) + binary;
+                        binary = (char) ('0' + (n % 2)) + binary;
                         n /= 2;
                     }
                 }
