@@ -159,9 +159,7 @@ public class StateMachineControllerView {
     }
 
     protected static EndPoint createDotEndPoint(EndPointAnchor anchor) {
-        BlankEndPoint endPoint = new BlankEndPoint(anchor);
-
-        return endPoint;
+        return new BlankEndPoint(anchor);
     }
 
     /**

@@ -31,12 +31,10 @@ public class GNFAtoRegex {
 
         //remove one state qrip that is neither initial nor final and replace its transitions with equivalent regex transitions
         //first extract qrip to remove
-        int i = 0;
         Iterator<State> iterator = gnfa.getQ().iterator();
         State qrip = iterator.next();
         while(qrip.equals(gnfa.getInitState()) || gnfa.getFinalStates().contains(qrip)){
             qrip = iterator.next();
-            i++;
         }
         gnfa.getQ().remove(qrip);
         //for each qi with a transition into qrip
@@ -149,10 +147,10 @@ public class GNFAtoRegex {
     }
 
     public static Map<State, List<Transicio>> createMap(Map<State, List<Transicio>> delta) {
-        Map<State, List<Transicio>> retu = new HashMap<>();
+        Map<State, List<Transicio>> ret = new HashMap<>();
         for(Map.Entry<State, List<Transicio>> me : delta.entrySet()){
-            retu.put(me.getKey(), new Vector<>(me.getValue()));
+            ret.put(me.getKey(), new Vector<>(me.getValue()));
         }
-        return retu;
+        return ret;
     }
 }

@@ -100,9 +100,8 @@ public class LecturaFitxer  {
                     }
                     nTransition++;
                     if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
-                    int pos = 0;
+                    int pos = 1;
                     String desti_origen = "", origen_string = "";
-                    pos = 1;
                     for (; linia.charAt(pos) != '|'; pos++) {
                         origen_string = origen_string + linia.charAt(pos); // get the first delimited part ( the origen)
                     }
@@ -149,7 +148,7 @@ public class LecturaFitxer  {
             if (!searchFinal(q,setFinals))
                 throw new ParserException("[" + where + "] Final state has not found in Q");
             String keyword[] = {"Description", "Function", "Input", "Output", "Date", "Version", "UTM-version", "Author", "Contact"};
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < keyword.length; i++) {
                 if (!documentation.contains(keyword[i])) {
                     throw new ParserException("[" + where + "] The keyword '" + keyword[i] + "' hasn't been found in the public documentation lines");
                 }
@@ -253,9 +252,8 @@ public class LecturaFitxer  {
                     }
                     nTrasition++;
                     if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
-                    int pos = 0;
+                    int pos = 1;
                     String desti_origen = "", origen_string = "";
-                    pos = 1;
                     for (; linia.charAt(pos) != '|'; pos++) {
                         origen_string += linia.charAt(pos); // get the first delimited part ( origen_string)
                     }
@@ -300,7 +298,7 @@ public class LecturaFitxer  {
                 throw new ParserException("["+where+"] Final state has not found in Q");
 
             String keyword[] = {"Description", "Function", "Input", "Output", "Date", "Version", "UTM-version", "Author", "Contact"};
-            for(int i = 0; i < 9; i++){
+            for(int i = 0; i < keyword.length; i++){
                 if (! documentation.contains(keyword[i])){
                     throw new ParserException("["+where+"] The keyword '" + keyword[i] + "' hasn't been found in the public documentation lines");
                 }
