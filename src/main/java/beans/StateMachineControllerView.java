@@ -204,7 +204,7 @@ public class StateMachineControllerView {
         //printAggregateTransicions
         Map<KEY,String> prinTransicions = aggregateTransicions();
 
-        int pos;
+        int curviness;
 
         for(Map.Entry<KEY, String> me : prinTransicions.entrySet()){
             if(me.getKey().fromState.equals( me.getKey().toState )) //Loop
@@ -214,9 +214,9 @@ public class StateMachineControllerView {
             }
             else
             {
-                pos = setCurviness( layout.getX( me.getKey().fromState) , layout.getX( me.getKey().toState));
+                curviness = getCurviness( layout.getX( me.getKey().fromState) , layout.getX( me.getKey().toState));
                 StateMachineConnector nou = new StateMachineConnector();
-                nou.setCurviness( pos );
+                nou.setCurviness( curviness );
 
                 model.connect(createConnection( mappingElement.get( me.getKey().fromState ).getEndPoints().get(0),
                         mappingElement.get( me.getKey().toState ).getEndPoints().get(0), "<p>" + me.getValue() + "</p>", nou));
@@ -224,7 +224,7 @@ public class StateMachineControllerView {
         }
     }
 
-    private static int setCurviness( double x, double x2){
+    private static int getCurviness( double x, double x2){
 
         if( x <  x2  ){
             return  15;

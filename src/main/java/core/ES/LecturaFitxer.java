@@ -101,7 +101,7 @@ public class LecturaFitxer  {
                     nTransition++;
                     if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
                     int pos = 1;
-                    String desti_origen = "", origen_string = "";
+                    String desti_string = "", origen_string = "";
                     for (; linia.charAt(pos) != '|'; pos++) {
                         origen_string = origen_string + linia.charAt(pos); // get the first delimited part ( the origen)
                     }
@@ -110,7 +110,7 @@ public class LecturaFitxer  {
 
                     pos = pos + 4;
                     for (; linia.charAt(pos) != ']'; pos++) {
-                        desti_origen = desti_origen + linia.charAt(pos); //get the part between the symbol '--' and ']'
+                        desti_string = desti_string + linia.charAt(pos); //get the part between the symbol '--' and ']'
                     }
                     pos++;
 
@@ -120,7 +120,7 @@ public class LecturaFitxer  {
                     if (estat_inicial == null) {
                         estat_inicial = origen;
                     }
-                    State estatdesti = cercaEstat(q, desti_origen); // search for the state named with the desti_origen[string]
+                    State estatdesti = cercaEstat(q, desti_string); // search for the state named with the desti_string[string]
 
                     Transicio_NFA transicio = new Transicio_NFA(); //Instance the transition
                     transicio.addDesti(estatdesti);
@@ -253,7 +253,7 @@ public class LecturaFitxer  {
                     nTrasition++;
                     if (linia.indexOf('|') == -1) throw new ParserException("[" + where + "] Symbol '|' expected in the transition_Line: " + nLine);
                     int pos = 1;
-                    String desti_origen = "", origen_string = "";
+                    String desti_string = "", origen_string = "";
                     for (; linia.charAt(pos) != '|'; pos++) {
                         origen_string += linia.charAt(pos); // get the first delimited part ( origen_string)
                     }
@@ -264,7 +264,7 @@ public class LecturaFitxer  {
 
                     pos += 4;
                     for (; linia.charAt(pos) != '|'; pos++) {
-                        desti_origen += linia.charAt(pos);          // destination state name up to the next '|'
+                        desti_string += linia.charAt(pos);          // destination state name up to the next '|'
                     }
                     pos++;
                     Character pushChar = linia.charAt(pos);
@@ -272,7 +272,7 @@ public class LecturaFitxer  {
 
                     if (estat_inicial == null)
                         estat_inicial = origen;
-                    State estatdesti = cercaEstat(q, desti_origen);
+                    State estatdesti = cercaEstat(q, desti_string);
                     Transicio_PDA transicio = new Transicio_PDA(); //Instance the transiciontion
                     transicio.addDesti(estatdesti);
                     transicio.setOperacio(operationChar + "");            //operation : it can be λ or a symbol of the alphabet

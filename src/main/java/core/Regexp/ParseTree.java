@@ -10,12 +10,12 @@ public class ParseTree {
         this.operation = typeOperation; //per l'empty
     }
 
-    public ParseTree(Character pop) {
-        this.data = pop;
+    public ParseTree(Character data) {
+        this.data = data;
     }
 
-    public ParseTree(TypeOperation concatenation, ParseTree leftchild, ParseTree rightchild) {
-        this.operation = concatenation;
+    public ParseTree(TypeOperation operation, ParseTree leftchild, ParseTree rightchild) {
+        this.operation = operation;
         this.leftChild = leftchild;
         this.rightChild = rightchild;
     }
